@@ -1,0 +1,19 @@
+package com.intel.voice.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Send button of the effect dialog; sends otherData, the WAV file with the chosen effect applied.
+ */
+final class EffectSendListener implements DialogInterface.OnClickListener {
+    final EffectButtonListener effectListener;
+
+    EffectSendListener(EffectButtonListener effectButtonListener) {
+        this.effectListener = effectButtonListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.effectListener.activity.sendData(this.effectListener.activity.otherData);
+    }
+}

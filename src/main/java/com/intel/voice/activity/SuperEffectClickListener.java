@@ -1,0 +1,121 @@
+package com.intel.voice.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.intel.voice.R;
+import com.intel.voice.audio.AudioPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * Plays a sound effect for the tapped button and sweeps the cursor across the frame for the clip's
+ * duration; tapping a selected button only deselects it.
+ */
+final class SuperEffectClickListener implements View.OnClickListener {
+    final SuperVoiceEffectActivity activity;
+
+    SuperEffectClickListener(SuperVoiceEffectActivity superVoiceEffectActivity) {
+        this.activity = superVoiceEffectActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        InputStream is = null;
+        FileOutputStream fos = null;
+        int which = 0;
+        Button button = (Button) view;
+        Map<Integer, Object> around = (Map) button.getTag();
+        // State 2 means selected; deselecting clears effectFilePath and sets which to 1, so
+        // nothing plays.
+        if (((Integer) around.get(Integer.valueOf(3))).intValue() == 1) {
+            button.setBackgroundResource(((Integer) around.get(Integer.valueOf(2))).intValue());
+            around.put(Integer.valueOf(3), Integer.valueOf(2));
+        } else {
+            button.setBackgroundResource(((Integer) around.get(Integer.valueOf(1))).intValue());
+            around.put(Integer.valueOf(3), Integer.valueOf(1));
+            this.activity.effectFilePath = null;
+            which = 1;
+        }
+        // confirmButton tracks the single selected button, reset the same way as in
+        // EffectButtonListener.
+        if (this.activity.confirmButton != null) {
+            if (this.activity.confirmButton == button) {
+                this.activity.confirmButton = null;
+            } else {
+                Button before = this.activity.confirmButton;
+                around = (Map) before.getTag();
+                before.setBackgroundResource(((Integer) around.get(Integer.valueOf(1))).intValue());
+                around.put(Integer.valueOf(3), Integer.valueOf(1));
+                this.activity.confirmButton = button;
+            }
+        } else {
+            this.activity.confirmButton = button;
+        }
+        if (which == 0) {
+            int i = 1;
+            // For id 100, key 4 holds a String[] whose second element is a file path; otherwise it
+            // holds an asset name without ".wav".
+            if (view.getId() == 100) {
+                this.activity.effectFilePath = ((String[]) around.get(Integer.valueOf(4)))[1];
+            } else {
+                // Copy the bundled asset to the cache file so it can be played from a path
+                try {
+                    is = this.activity.appContext.getAssets().open(String.valueOf((String) around.get(Integer.valueOf(4))) + ".wav");
+                    fos = new FileOutputStream(this.activity.cacheFilePath);
+                    byte[] _buffer = new byte[10240];
+                    while (true) {
+                        int len = is.read(_buffer);
+                        if (len == -1) {
+                            break;
+                        }
+                        fos.write(_buffer, 0, len);
+                    }
+                    fos.flush();
+                    this.activity.effectFilePath = this.activity.cacheFilePath;
+                } catch (IOException e3) {
+                    // i stays 1 only if the copy finished; a failure leads to the error toast
+                    // below.
+                    i = 0;
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                }
+            }
+            if (i != 0 && !TextUtils.isEmpty(this.activity.effectFilePath)) {
+                int width = ((FrameLayout) this.activity.findViewById(R.id.frameLayout1)).getWidth();
+                // Treats 16000 bytes of file as one second; a 32000-byte file gives a 2000 ms
+                // sweep.
+                double timeSpan = (0.0d + ((double) new File(this.activity.effectFilePath).length())) / 16000.0d;
+                // Stops 2 px short of the frame width minus the cursor width, so the cursor stays
+                // inside the frame.
+                TranslateAnimation cursorAnimation = new TranslateAnimation(0.0f, (float) ((width - this.activity.cursorView.getWidth()) - 2), 0.0f, 0.0f);
+                cursorAnimation.setDuration((int) (1000.0d * timeSpan));
+                cursorAnimation.setAnimationListener(new AnimationEndListener(this));
+                new Thread(new AudioPlayer(this.activity.effectFilePath)).start();
+                this.activity.cursorView.startAnimation(cursorAnimation);
+            } else {
+                this.activity.showToast("表情文件不存在或已损坏！");
+            }
+        }
+    }
+}
