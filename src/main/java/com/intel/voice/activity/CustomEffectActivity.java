@@ -49,8 +49,8 @@ public class CustomEffectActivity extends Activity implements View.OnClickListen
 		editor.putInt("field_seq", nameSeq);
 		editor.commit();
 	}
-	static void showToast(CustomEffectActivity activity, String text) {
-		Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+	void showToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
 	}
 	@Override
 	public void onClick(View view) {

@@ -14,6 +14,6 @@ final class EffectSendListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.effectListener.activity.sendData(this.effectListener.activity.otherData);
+        SendToWXActivity.sendToWX(this.effectListener.activity, this.effectListener.activity.otherData);
     }
 }

@@ -65,7 +65,7 @@ public class GetFromWXActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.voice_send_to_wx);
+		setContentView(R.layout.voice_get_from_wx);
 		wxApi = com.tencent.mm.sdk.openapi.o.a(this, "YOUR_WECHAT_APP_ID");
 
 		extras = this.getIntent().getExtras();

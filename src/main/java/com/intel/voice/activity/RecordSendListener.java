@@ -15,6 +15,6 @@ final class RecordSendListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.handler.activity.sendData(this.handler.activity.otherData);
+        SendToWXActivity.sendToWX(this.handler.activity, this.handler.activity.otherData);
     }
 }

@@ -34,7 +34,7 @@ public class SendToWXActivity extends Activity
 implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener {
 	private ImageView recordButton, aboutButton, backButton;
 	private Button superVoiceButton, superEffectButton;
-	Button sendButton;
+	Button menuButton;
 	private AudioRecorder recorder;
 	float scaleStart = 1, scaleMid = 1, scaleEnd = 1;
 	byte[] voiceData;
@@ -58,8 +58,8 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchLis
 	private void registerApp() {
 		wxApi.a ("YOUR_WECHAT_APP_ID");
 	}
-	static void showToast(SendToWXActivity activity, String text) {
-		Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+	void showToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
 	}
 	/**
 	 * Does nothing, and does not finish, when fileData is null. With "type" equal to "get" it

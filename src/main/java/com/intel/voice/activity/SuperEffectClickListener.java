@@ -44,20 +44,20 @@ final class SuperEffectClickListener implements View.OnClickListener {
             this.activity.effectFilePath = null;
             which = 1;
         }
-        // confirmButton tracks the single selected button, reset the same way as in
+        // selectedEffectButton tracks the single selected button, reset the same way as in
         // EffectButtonListener.
-        if (this.activity.confirmButton != null) {
-            if (this.activity.confirmButton == button) {
-                this.activity.confirmButton = null;
+        if (this.activity.selectedEffectButton != null) {
+            if (this.activity.selectedEffectButton == button) {
+                this.activity.selectedEffectButton = null;
             } else {
-                Button before = this.activity.confirmButton;
+                Button before = this.activity.selectedEffectButton;
                 around = (Map) before.getTag();
                 before.setBackgroundResource(((Integer) around.get(Integer.valueOf(1))).intValue());
                 around.put(Integer.valueOf(3), Integer.valueOf(1));
-                this.activity.confirmButton = button;
+                this.activity.selectedEffectButton = button;
             }
         } else {
-            this.activity.confirmButton = button;
+            this.activity.selectedEffectButton = button;
         }
         if (which == 0) {
             int i = 1;

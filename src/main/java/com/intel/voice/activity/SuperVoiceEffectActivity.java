@@ -66,6 +66,8 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 	
 	private boolean showCustomPage = false;
 	
+	private OnClickListener effectClickListener = new SuperEffectClickListener(this);
+	
 	/**
 	 * Registers the app id with the WeChat API object. This runs on create and again on every new
 	 * intent.
@@ -126,22 +128,22 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 		buttonPageLayout = new LinearLayout(this);
 		buttonPageLayout.setOrientation(LinearLayout.VERTICAL);
 		buttonPageLayout.setGravity(Gravity.CENTER);
-		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_1_1), pageClickListener), buttonRowLayoutParams);
-		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_1_2), pageClickListener), buttonRowLayoutParams);
+		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_1_1), effectClickListener), buttonRowLayoutParams);
+		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_1_2), effectClickListener), buttonRowLayoutParams);
 		pageLayouts.add(buttonPageLayout);
 		//第二页
 		buttonPageLayout = new LinearLayout(this);
 		buttonPageLayout.setOrientation(LinearLayout.VERTICAL);
 		buttonPageLayout.setGravity(Gravity.CENTER);
-		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_2_1), pageClickListener), buttonRowLayoutParams);
-		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_2_2), pageClickListener), buttonRowLayoutParams);
+		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_2_1), effectClickListener), buttonRowLayoutParams);
+		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_2_2), effectClickListener), buttonRowLayoutParams);
 		pageLayouts.add(buttonPageLayout);
 		//第三页
 		buttonPageLayout = new LinearLayout(this);
 		buttonPageLayout.setOrientation(LinearLayout.VERTICAL);
 		buttonPageLayout.setGravity(Gravity.CENTER);
-		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_3_1), pageClickListener), buttonRowLayoutParams);
-		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_3_2), pageClickListener), buttonRowLayoutParams);
+		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_3_1), effectClickListener), buttonRowLayoutParams);
+		buttonPageLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_3_2), effectClickListener), buttonRowLayoutParams);
 		pageLayouts.add(buttonPageLayout);
 		
 		//第四页，只有两行，布局特殊处理
@@ -153,8 +155,8 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 		LinearLayout conttainerLayout = new LinearLayout(this);
 		conttainerLayout.setOrientation(LinearLayout.VERTICAL);
 		conttainerLayout.setGravity(Gravity.LEFT);
-		conttainerLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_4_1), pageClickListener), buttonRowLayoutParams);
-		conttainerLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_4_2), pageClickListener), buttonRowLayoutParams);
+		conttainerLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_4_1), effectClickListener), buttonRowLayoutParams);
+		conttainerLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_4_2), effectClickListener), buttonRowLayoutParams);
 		buttonPageLayout.addView(conttainerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	
 		pageLayouts.add(buttonPageLayout);
@@ -253,7 +255,7 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 		}
 	};
 
-	private void showToast(String content)
+	void showToast(String content)
 	{
 		Toast.makeText(SuperVoiceEffectActivity.this, content, Toast.LENGTH_LONG).show();
 	}
@@ -372,7 +374,7 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 				// depends on the font scale. At scale 1.5, 30px becomes 15sp, which is 22.5px.
 				custumButton.setTextSize(custumButton.getTextSize() / 2);
 				custumButton.setSingleLine(true);
-				custumButton.setOnClickListener(pageClickListener);
+				custumButton.setOnClickListener(effectClickListener);
 	
 				// These keys must match what pageClickListener reads.
 				buttonData.put(3, 1);
