@@ -30,7 +30,6 @@ final class TestSupport {
 
     /** The microphone hears a 250 Hz square wave from now on; the speaker is heard. */
     static void speak() {
-        reads.set(0);
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             int t;
 
@@ -75,6 +74,7 @@ final class TestSupport {
 
     /** Holds the button until the microphone has been read a few times. */
     static void hold(Activity activity, int id) {
+        reads.set(0);
         touch(activity.findViewById(id), MotionEvent.ACTION_DOWN);
         until(() -> reads.get() > 10);
     }
