@@ -497,7 +497,7 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 			this.finish();
 		}else if(view.getId() == R.id.effect_select_btn)
 		{
-			// Nothing is sent until a custom effect has been chosen.
+			// Nothing is sent until an effect has been chosen.
 			if(effectFilePath != null)
 			{
 				com.tencent.mm.sdk.openapi.o.b(this, "YOUR_WX_APP_ID").a("YOUR_WX_APP_ID");
