@@ -3,7 +3,6 @@ package com.intel.voice.activity;
 import static com.intel.voice.activity.TestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -51,7 +50,7 @@ public class CustomEffectActivityTest {
 
     @Test
     public void recordsNamesAndSavesACustomEffectThatThenPlays() throws Exception {
-        CustomEffectActivity activity = save(Robolectric.buildActivity(CustomEffectActivity.class, new Intent().putExtra("type", "from")).setup().get(),
+        CustomEffectActivity activity = save(start(CustomEffectActivity.class, new Intent().putExtra("type", "from")),
                 "hello", DialogInterface.BUTTON_POSITIVE);
 
         String[] line = saved(activity).split("\n")[0].split(";");
@@ -66,7 +65,7 @@ public class CustomEffectActivityTest {
         assertEquals("from", reopen.getStringExtra("type"));
         assertTrue(activity.isFinishing());
 
-        SuperVoiceEffectActivity effects = Robolectric.buildActivity(SuperVoiceEffectActivity.class, reopen).setup().get();
+        SuperVoiceEffectActivity effects = start(SuperVoiceEffectActivity.class, reopen);
         ViewPager pager = effects.findViewById(R.id.effect_menu_pager);
         assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
         Button mine = effects.findViewById(100);
@@ -85,13 +84,13 @@ public class CustomEffectActivityTest {
         assertTrue(saved(first.get()).startsWith("自定义1;"));
         first.pause().stop().destroy();
 
-        CustomEffectActivity second = save(Robolectric.buildActivity(CustomEffectActivity.class, new Intent()).setup().get(), "", DialogInterface.BUTTON_POSITIVE);
+        CustomEffectActivity second = save(start(CustomEffectActivity.class, new Intent()), "", DialogInterface.BUTTON_POSITIVE);
         assertTrue(saved(second).contains("\n自定义2;"));
     }
 
     @Test
     public void savingWithoutRecordedDataGivesTheToast() {
-        CustomEffectActivity activity = Robolectric.buildActivity(CustomEffectActivity.class, new Intent()).setup().get();
+        CustomEffectActivity activity = start(CustomEffectActivity.class, new Intent());
         new SaveEffectClickListener(new CustomEffectHandler(activity)).onClick(null, DialogInterface.BUTTON_POSITIVE);
         assertEquals("没有获取录制数据！", ShadowToast.getTextOfLatestToast());
         assertEquals("", saved(activity));

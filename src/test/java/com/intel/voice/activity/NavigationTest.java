@@ -1,5 +1,6 @@
 package com.intel.voice.activity;
 
+import static com.intel.voice.activity.TestSupport.start;
 import static com.intel.voice.activity.TestSupport.started;
 import static org.junit.Assert.*;
 
@@ -11,7 +12,6 @@ import com.tencent.mm.sdk.openapi.f;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,20 +24,19 @@ public class NavigationTest {
         assertEquals("from", next.getStringExtra("type"));
         assertEquals("request-1", next.getStringExtra(f.TRANSACTION));
         assertTrue(from.isFinishing());
-        return Robolectric.buildActivity(to, next).setup().get();
+        return start(to, next);
     }
 
     @Test
     public void theScreensHandTheLaunchOnAboutOpensAndBackReturnsToWeChat() {
-        Activity screen = Robolectric.buildActivity(SendToWXActivity.class,
-                new Intent().putExtra("type", "from").putExtra(f.TRANSACTION, "request-1")).setup().get();
+        Activity screen = start(SendToWXActivity.class, new Intent().putExtra("type", "from").putExtra(f.TRANSACTION, "request-1"));
         screen = go(screen, R.id.super_effect, SuperVoiceEffectActivity.class);
         screen = go(screen, R.id.effect_custom_btn, CustomEffectActivity.class);
         screen = go(screen, R.id.custom_backeffect_btn, SuperVoiceEffectActivity.class);
         screen = go(screen, R.id.super_voice, SendToWXActivity.class);
 
-        for (Activity each : new Activity[] {screen, Robolectric.buildActivity(SuperVoiceEffectActivity.class, screen.getIntent()).setup().get(),
-                Robolectric.buildActivity(CustomEffectActivity.class, screen.getIntent()).setup().get()}) {
+        for (Activity each : new Activity[] {screen, start(SuperVoiceEffectActivity.class, screen.getIntent()),
+                start(CustomEffectActivity.class, screen.getIntent())}) {
             each.findViewById(R.id.about).performClick();
             assertEquals(AboutActivity.class.getName(), started(each).getComponent().getClassName());
             assertFalse(each.isFinishing());

@@ -19,7 +19,6 @@ import com.tencent.mm.sdk.openapi.f;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -35,10 +34,6 @@ public class SendToWXActivityTest {
     @Before
     public void setUp() {
         speak();
-    }
-
-    private static SendToWXActivity start(Intent intent) {
-        return Robolectric.buildActivity(SendToWXActivity.class, intent).setup().get();
     }
 
     /** Holds and releases the record button; gives the dialog that follows. */
@@ -58,7 +53,7 @@ public class SendToWXActivityTest {
 
     @Test
     public void recordsTheVoiceAsWavPlaysItAndOffersTheChoices() throws Exception {
-        SendToWXActivity activity = start(new Intent());
+        SendToWXActivity activity = start(SendToWXActivity.class, new Intent());
         AlertDialog dialog = record(activity);
 
         byte[] wav = Files.readAllBytes(new File(activity.getFilesDir(), "cache/intel_cache_file.ive").toPath());
@@ -82,14 +77,14 @@ public class SendToWXActivityTest {
                 return android.media.AudioRecord.ERROR_INVALID_OPERATION;
             }
         });
-        SendToWXActivity activity = start(new Intent());
+        SendToWXActivity activity = start(SendToWXActivity.class, new Intent());
         touch(activity.findViewById(R.id.record_voice_btn), android.view.MotionEvent.ACTION_DOWN);
         until(() -> "录音初始化失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void sendSendsTheRecordedWavToWeChat() throws Exception {
-        SendToWXActivity activity = start(new Intent());
+        SendToWXActivity activity = start(SendToWXActivity.class, new Intent());
         AlertDialog dialog = record(activity);
         byte[] wav = Files.readAllBytes(new File(activity.cachePath).toPath());
 
@@ -107,7 +102,7 @@ public class SendToWXActivityTest {
 
     @Test
     public void openedByWeChatToGetAVoiceSendAnswersItsRequest() {
-        SendToWXActivity activity = start(new Intent().putExtra("type", "get").putExtra(f.TRANSACTION, "request-7"));
+        SendToWXActivity activity = start(SendToWXActivity.class, new Intent().putExtra("type", "get").putExtra(f.TRANSACTION, "request-7"));
         Intent sent = press(activity, record(activity));
         assertEquals(f.ACTION_RESPONSE, sent.getAction());
         assertEquals("request-7", sent.getStringExtra(f.TRANSACTION));
@@ -117,7 +112,7 @@ public class SendToWXActivityTest {
     @Test
     public void anEffectButtonRendersPlaysAndSendsTheChangedVoice() throws Exception {
         new File("/data/data/com.intel.voice").mkdirs();
-        SendToWXActivity activity = start(new Intent());
+        SendToWXActivity activity = start(SendToWXActivity.class, new Intent());
         AlertDialog recorded = record(activity);
         recorded.dismiss();
         byte[] voice = activity.voiceData;
@@ -138,7 +133,7 @@ public class SendToWXActivityTest {
 
     @Test
     public void withoutAVoiceAnEffectButtonOnlyToggles() {
-        SendToWXActivity activity = start(new Intent());
+        SendToWXActivity activity = start(SendToWXActivity.class, new Intent());
         Button slow = activity.findViewById(1000);
         slow.performClick();
         assertEquals(2, ((Map) slow.getTag()).get(3));
@@ -149,7 +144,7 @@ public class SendToWXActivityTest {
 
     @Test
     public void thePageDotsFollowThePager() {
-        SendToWXActivity activity = start(new Intent());
+        SendToWXActivity activity = start(SendToWXActivity.class, new Intent());
         LinearLayout dots = activity.findViewById(R.id.page_show);
         page((ViewPager) activity.findViewById(R.id.viewPager1), 1);
         assertEquals(R.drawable.page_off, shown((ImageView) dots.getChildAt(0)));
@@ -162,7 +157,7 @@ public class SendToWXActivityTest {
         byte[] sound = new byte[3000];
         Arrays.fill(sound, (byte) 7);
         Files.write(file.toPath(), sound);
-        SendToWXActivity activity = start(new Intent().putExtra("showmsg_file_path", file.getPath()));
+        SendToWXActivity activity = start(SendToWXActivity.class, new Intent().putExtra("showmsg_file_path", file.getPath()));
         until(() -> played().length == sound.length);
         assertArrayEquals(sound, played());
         assertEquals("", activity.getIntent().getStringExtra("showmsg_file_path"));

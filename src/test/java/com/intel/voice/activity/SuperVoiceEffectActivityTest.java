@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -18,13 +17,11 @@ import android.widget.LinearLayout;
 
 import com.intel.voice.R;
 import com.intel.voice.audio.ButtonFactory;
-import com.intel.voice.audio.FileUtil;
 import com.tencent.mm.sdk.openapi.f;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +36,6 @@ public class SuperVoiceEffectActivityTest {
         speak();
     }
 
-    private static SuperVoiceEffectActivity start(Intent intent) {
-        return Robolectric.buildActivity(SuperVoiceEffectActivity.class, intent).setup().get();
-    }
-
     private static byte[] asset(String name) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name + ".wav")) {
             return in.readAllBytes();
@@ -51,7 +44,7 @@ public class SuperVoiceEffectActivityTest {
 
     @Test
     public void showsFourPagesOfPresetEffectsAndDotsThatFollow() {
-        SuperVoiceEffectActivity activity = start(new Intent());
+        SuperVoiceEffectActivity activity = start(SuperVoiceEffectActivity.class, new Intent());
         ViewPager pager = activity.findViewById(R.id.effect_menu_pager);
         assertEquals(4, pager.getAdapter().getCount());
         for (int page = 1; page <= 4; page++) {
@@ -70,7 +63,7 @@ public class SuperVoiceEffectActivityTest {
 
     @Test
     public void tappingAnEffectPlaysItSweepsTheCursorAndASecondTapDeselects() throws Exception {
-        SuperVoiceEffectActivity activity = start(new Intent());
+        SuperVoiceEffectActivity activity = start(SuperVoiceEffectActivity.class, new Intent());
         Button guzhang = (Button) ((ViewGroup) ((ViewGroup) page(activity.findViewById(R.id.effect_menu_pager), 1)).getChildAt(0)).getChildAt(1);
         guzhang.performClick();
 
@@ -91,14 +84,14 @@ public class SuperVoiceEffectActivityTest {
 
     @Test
     public void aMissingSoundGivesTheToast() {
-        SuperVoiceEffectActivity activity = start(new Intent());
+        SuperVoiceEffectActivity activity = start(SuperVoiceEffectActivity.class, new Intent());
         ((ViewGroup) ButtonFactory.createButtonRow(activity, new String[] {"nosuch"}, new SuperEffectClickListener(activity))).getChildAt(0).performClick();
         assertEquals("表情文件不存在或已损坏！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void sendSendsTheChosenEffectToWeChat() throws Exception {
-        SuperVoiceEffectActivity activity = start(new Intent());
+        SuperVoiceEffectActivity activity = start(SuperVoiceEffectActivity.class, new Intent());
         activity.findViewById(10000).performClick();
         activity.findViewById(R.id.effect_select_btn).performClick();
         Intent sent = started(activity);
@@ -106,7 +99,7 @@ public class SuperVoiceEffectActivityTest {
         assertArrayEquals(asset("fangkong"), sent.getByteArrayExtra(f.FILE_DATA));
         assertTrue(activity.isFinishing());
 
-        activity = start(new Intent().putExtra("type", "get").putExtra(f.TRANSACTION, "request-9"));
+        activity = start(SuperVoiceEffectActivity.class, new Intent().putExtra("type", "get").putExtra(f.TRANSACTION, "request-9"));
         activity.findViewById(10001).performClick();
         activity.findViewById(R.id.effect_select_btn).performClick();
         sent = started(activity);
@@ -117,7 +110,7 @@ public class SuperVoiceEffectActivityTest {
 
     @Test
     public void withNothingChosenSendGivesTheToast() {
-        SuperVoiceEffectActivity activity = start(new Intent());
+        SuperVoiceEffectActivity activity = start(SuperVoiceEffectActivity.class, new Intent());
         activity.findViewById(R.id.effect_select_btn).performClick();
         assertEquals("没有选择音效!", ShadowToast.getTextOfLatestToast());
         assertNull(started(activity));
@@ -131,7 +124,7 @@ public class SuperVoiceEffectActivityTest {
             lines.append("mine").append(i).append(";/nowhere/").append(i).append(".ive\n");
         context.openFileOutput("custom_effect_files", Context.MODE_PRIVATE).write(lines.toString().getBytes("UTF-8"));
 
-        ViewPager pager = start(new Intent()).findViewById(R.id.effect_menu_pager);
+        ViewPager pager = start(SuperVoiceEffectActivity.class, new Intent()).findViewById(R.id.effect_menu_pager);
         assertEquals(5, pager.getAdapter().getCount());
         ViewGroup page4 = (ViewGroup) ((ViewGroup) page(pager, 3)).getChildAt(0);
         assertEquals("mine1", ((Button) ((ViewGroup) page4.getChildAt(1)).getChildAt(3)).getText().toString());

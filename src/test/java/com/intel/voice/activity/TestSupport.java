@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
@@ -81,6 +82,11 @@ final class TestSupport {
 
     static void release(Activity activity, int id) {
         touch(activity.findViewById(id), MotionEvent.ACTION_UP);
+    }
+
+    /** Opens a screen with the given launch intent. */
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     static Intent started(Activity activity) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.intel.voice.R;
@@ -13,7 +14,6 @@ import com.tencent.mm.sdk.openapi.f;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +30,7 @@ public class WeChatScreensTest {
     }
 
     private static GetFromWXActivity getFromWX() {
-        return Robolectric.buildActivity(GetFromWXActivity.class, new Intent().putExtra(f.TRANSACTION, "request-3")).setup().get();
+        return start(GetFromWXActivity.class, new Intent().putExtra(f.TRANSACTION, "request-3"));
     }
 
     @Test
@@ -66,25 +66,24 @@ public class WeChatScreensTest {
         byte[] sound = new byte[2000];
         Arrays.fill(sound, (byte) 3);
         Files.write(file.toPath(), sound);
-        ShowFromWXActivity activity = Robolectric.buildActivity(ShowFromWXActivity.class, new Intent()
-                .putExtra("showmsg_title", "Hi").putExtra("showmsg_message", "listen").putExtra("showmsg_file_path", file.getPath())).setup().get();
+        ShowFromWXActivity activity = start(ShowFromWXActivity.class, new Intent()
+                .putExtra("showmsg_title", "Hi").putExtra("showmsg_message", "listen").putExtra("showmsg_file_path", file.getPath()));
         assertTrue(((TextView) activity.findViewById(R.id.wx_msg_label)).getText().toString().endsWith("\nHi\nlisten"));
         activity.findViewById(R.id.play_btn).performClick();
         until(() -> played().length == sound.length);
         assertArrayEquals(sound, played());
 
-        Robolectric.buildActivity(ShowFromWXActivity.class, new Intent()).setup().get().findViewById(R.id.play_btn).performClick();
+        start(ShowFromWXActivity.class, new Intent()).findViewById(R.id.play_btn).performClick();
         assertEquals("声音文件不存在,可能微信尚未存储文件，请返回重试！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aboutShowsTheAppsNameAndWhatItDoes() {
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity activity = start(AboutActivity.class, new Intent());
+        ViewGroup texts = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         String shown = "";
-        android.view.ViewGroup root = activity.findViewById(android.R.id.content);
-        root = (android.view.ViewGroup) root.getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++)
-            shown += ((TextView) root.getChildAt(i)).getText();
+        for (int i = 0; i < texts.getChildCount(); i++)
+            shown += ((TextView) texts.getChildAt(i)).getText();
         assertEquals(activity.getString(R.string.app_name) + activity.getString(R.string.about_text), shown);
     }
 }
