@@ -139,6 +139,7 @@ public class CustomEffectActivity extends Activity implements View.OnClickListen
 				this.recording = true;
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				// The recorder is stopped but kept; the next ACTION_DOWN releases it.
 				if(recorder != null) {
 					recorder.stopRecording();

@@ -111,6 +111,7 @@ public class GetFromWXActivity extends Activity implements View.OnClickListener,
 				progressDialog.show();
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if(recorder != null) {
 					recorder.stopRecording();
 				}

@@ -240,6 +240,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchLis
 				this.recording = true;
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if(recorder != null) {
 					recorder.stopRecording();
 				}

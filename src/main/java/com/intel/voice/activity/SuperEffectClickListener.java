@@ -51,9 +51,9 @@ final class SuperEffectClickListener implements View.OnClickListener {
                 this.activity.selectedEffectButton = null;
             } else {
                 Button before = this.activity.selectedEffectButton;
-                around = (Map) before.getTag();
-                before.setBackgroundResource(((Integer) around.get(Integer.valueOf(1))).intValue());
-                around.put(Integer.valueOf(3), Integer.valueOf(1));
+                Map<Integer, Object> previous = (Map) before.getTag();
+                before.setBackgroundResource(((Integer) previous.get(Integer.valueOf(1))).intValue());
+                previous.put(Integer.valueOf(3), Integer.valueOf(1));
                 this.activity.selectedEffectButton = button;
             }
         } else {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils.TruncateAt;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -248,9 +249,13 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 				selectedEffectButton.setBackgroundResource((Integer)m.get(2));
 			}
 			//自定义音效：名称和文件路径
-			if(Integer.valueOf(1).equals(m.get(3)))
+			if(Integer.valueOf(1).equals(m.get(3)) && m.get(4) instanceof String[])
 			{
 				effectFilePath = ((String[])m.get(4))[1];//设置文件路径
+			}
+			else
+			{
+				effectFilePath = null;
 			}
 		}
 	};
@@ -370,9 +375,8 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 				custumButton.setMaxWidth(96);
 				custumButton.getPaint().setAlpha(255);
 				custumButton.setTextColor(Color.WHITE);
-				// getTextSize() returns pixels but setTextSize(float) takes sp, so the result
-				// depends on the font scale. At scale 1.5, 30px becomes 15sp, which is 22.5px.
-				custumButton.setTextSize(custumButton.getTextSize() / 2);
+				// getTextSize() returns pixels, so the half is set in pixels too.
+				custumButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, custumButton.getTextSize() / 2);
 				custumButton.setSingleLine(true);
 				custumButton.setOnClickListener(effectClickListener);
 	

@@ -17,7 +17,7 @@ public final class AudioPlayer implements Runnable {
      * Set true when run() starts. Setting it false from another thread ends playback after the
      * current write.
      */
-    public boolean playing;
+    public volatile boolean playing;
 
     public AudioPlayer(String pathName) {
         filePath = pathName;

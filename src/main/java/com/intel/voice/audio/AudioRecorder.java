@@ -21,7 +21,7 @@ public final class AudioRecorder implements Runnable {
      * once this is true. If it is already true before capture starts, no start message or
      * init-failure message is sent.
      */
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
 
     private Context context;
     private Handler handler;
@@ -96,7 +96,7 @@ public final class AudioRecorder implements Runnable {
         header[30] = 0;
         header[31] = 0;
         // block align
-        header[32] = 4;
+        header[32] = 2;
         header[33] = 0;
         // bits per sample
         header[34] = 16;
@@ -248,7 +248,7 @@ public final class AudioRecorder implements Runnable {
                             }
 
                             // 102：录音数据消息
-                            handler.sendMessage(handler.obtainMessage(102, trans));
+                            handler.sendMessage(handler.obtainMessage(102, trans.clone()));
 
                             // Appends only the bytes converted from this read.
                             baos.write(trans, 0, bufferReadResult * 2);

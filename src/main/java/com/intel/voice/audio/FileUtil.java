@@ -3,6 +3,7 @@ package com.intel.voice.audio;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
@@ -14,8 +15,8 @@ public final class FileUtil {
      * readFile: 传入文件路径，读取该文件的全部内容
      */
     public static byte[] readFile(String filePath) {
-        // Returns null for a null path, a missing file or a file of length 0. Callers must check
-        // for null.
+        // Returns null for a null path, a missing file, a file of length 0 or a failed read.
+        // Callers must check for null.
         byte[] dataArray = null;
         if (null != filePath) {
             File file = new File(filePath);
@@ -35,15 +36,24 @@ public final class FileUtil {
                 } else if ((offset + len) > (int) file.length()) {
                     Log.e("Util", "readFromFile invalid file len:" + file.length());
                 } else {
+                    RandomAccessFile rf = null;
                     try {
-                        RandomAccessFile rf = new RandomAccessFile(filePath, "r");
+                        rf = new RandomAccessFile(filePath, "r");
                         dataArray = new byte[len];
                         rf.seek(offset);
                         rf.readFully(dataArray);
-                        rf.close();
                     } catch (Exception e) {
                         Log.e("Util", "readFromFile : errMsg = " + e.getMessage());
                         e.printStackTrace();
+                        dataArray = null;
+                    } finally {
+                        if (rf != null) {
+                            try {
+                                rf.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }

@@ -92,6 +92,7 @@ public class SuperVoiceEffectActivityTest {
     @Test
     public void sendSendsTheChosenEffectToWeChat() throws Exception {
         SuperVoiceEffectActivity activity = start(SuperVoiceEffectActivity.class, new Intent());
+        activity.findViewById(10001).performClick();
         activity.findViewById(10000).performClick();
         activity.findViewById(R.id.effect_select_btn).performClick();
         Intent sent = started(activity);

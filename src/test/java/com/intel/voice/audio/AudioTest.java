@@ -32,10 +32,7 @@ public class AudioTest {
 
         @Override
         public void handleMessage(Message msg) {
-            Message copy = Message.obtain(msg);
-            if (msg.obj instanceof byte[])
-                copy.obj = ((byte[]) msg.obj).clone();
-            messages.add(copy);
+            messages.add(Message.obtain(msg));
         }
 
         Message first(int what) {
@@ -54,38 +51,34 @@ public class AudioTest {
         assertEquals("RIFF", new String(header, 0, 4));
         assertArrayEquals(new byte[] {0x0C, 0x04, 0, 0}, Arrays.copyOfRange(header, 4, 8));
         assertEquals("WAVEfmt ", new String(header, 8, 8));
-        assertArrayEquals(new byte[] {1, 0, 1, 0, 0x40, 0x1F, 0, 0, (byte) 0x80, 0x3E, 0, 0}, Arrays.copyOfRange(header, 20, 32));
-        assertEquals(16, header[34]);
+        assertArrayEquals(new byte[] {1, 0, 1, 0, 0x40, 0x1F, 0, 0, (byte) 0x80, 0x3E, 0, 0, 2, 0, 16, 0}, Arrays.copyOfRange(header, 20, 36));
         assertEquals("data", new String(header, 36, 4));
         assertArrayEquals(new byte[] {(byte) 0xE8, 0x03, 0, 0}, Arrays.copyOfRange(header, 40, 44));
     }
 
     @Test
-    public void theRecorderSendsSamplesAsLittleEndianBytes() throws Exception {
+    public void theRecorderSendsEachReadsSamplesAsLittleEndianBytes() {
+        Recorded handler = new Recorded();
+        AudioRecorder recorder = new AudioRecorder(RuntimeEnvironment.getApplication(), handler);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int reads;
 
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                Arrays.fill(data, offset, offset + size, (short) 0x1234);
-                return ++reads > 3 ? 0 : size;
+                Arrays.fill(data, offset, offset + size, (short) (0x1200 + ++reads));
+                if (reads == 3)
+                    recorder.stopRecording();
+                return size;
             }
         });
-        Recorded handler = new Recorded();
-        AudioRecorder recorder = new AudioRecorder(RuntimeEnvironment.getApplication(), handler);
-        Thread thread = new Thread(recorder);
-        thread.start();
-        while (handler.first(102) == null)
-            Thread.sleep(5);
-        recorder.stopRecording();
-        thread.join();
+        recorder.run();
 
         assertNotNull(handler.first(100));
-        assertArrayEquals(new byte[] {0x34, 0x12, 0x34, 0x12}, Arrays.copyOf((byte[]) handler.first(102).obj, 4));
+        assertArrayEquals(new byte[] {0x01, 0x12, 0x01, 0x12}, Arrays.copyOf((byte[]) handler.first(102).obj, 4));
         byte[] data = handler.first(101).getData().getByteArray("bundle_data");
         assertEquals(3 * 256 * 2, data.length);
         for (int i = 0; i < data.length; i += 2)
-            assertArrayEquals(new byte[] {0x34, 0x12}, Arrays.copyOfRange(data, i, i + 2));
+            assertArrayEquals(new byte[] {(byte) (1 + i / 512), 0x12}, Arrays.copyOfRange(data, i, i + 2));
     }
 
     @Test
