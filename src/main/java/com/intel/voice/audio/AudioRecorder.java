@@ -146,7 +146,7 @@ public final class AudioRecorder implements Runnable {
     public void run() {
         int bufferReadResult = 0;
         int minBufferSize = 0;
-        boolean initReulst = false;
+        boolean initResult = false;
         int errorCode = 0;
         String errorMessage = "录音设备初始化失败，请重试！";
 
@@ -163,20 +163,20 @@ public final class AudioRecorder implements Runnable {
                 recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000,
                         AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
 
-                initReulst = true;
+                initResult = true;
             }
 
             // The constructor can return a recorder that is not initialized instead of throwing.
             // This check turns that case into error 11.
             if (recorder != null && recorder.getState() != AudioRecord.STATE_INITIALIZED) {
-                initReulst = false;
+                initResult = false;
                 // 设备状态未初始化
                 errorCode = 11;
             }
         } catch (Exception e) {
             // 设备初始化失败
             e.printStackTrace();
-            initReulst = false;
+            initResult = false;
             // The exception text replaces the default message and may be null.
             errorMessage = e.getMessage();
             errorCode = 12;
@@ -184,7 +184,7 @@ public final class AudioRecorder implements Runnable {
 
         // Error codes sent with message 103: 10 no buffer size, 11 recorder not initialized, 12
         // exception during setup, 13 exception while recording.
-        if (!initReulst) {
+        if (!initResult) {
             // 录音设备初始化失败
             releaseRecorder();
 
@@ -235,16 +235,16 @@ public final class AudioRecorder implements Runnable {
                             throw new IllegalStateException("read() returned AudioRecord.ERROR_BAD_VALUE");
                         default:
                             // 读取到录音数据，按小端序转换为字节
-                            int fristByte = 0;
-                            int lastByte = fristByte + 1;
+                            int firstByte = 0;
+                            int lastByte = firstByte + 1;
 
                             // Little-endian split, e.g. sample 0x1234 becomes 0x34 then 0x12,
                             // which is the WAV data byte order.
                             for (int i = 0; i < bufferReadResult; i++) {
-                                trans[fristByte] = (byte) (buffer[i] & 0xff);
+                                trans[firstByte] = (byte) (buffer[i] & 0xff);
                                 trans[lastByte] = (byte) ((buffer[i] >> 8) & 0xff);
-                                fristByte = fristByte + 2;
-                                lastByte = fristByte + 1;
+                                firstByte = firstByte + 2;
+                                lastByte = firstByte + 1;
                             }
 
                             // 102：录音数据消息
@@ -255,14 +255,6 @@ public final class AudioRecorder implements Runnable {
                             break;
                     }
                 }
-
-                // toByteArray returns a copy. After reset and write-back the stream holds the same
-                // bytes as before.
-                byte[] byteData = baos.toByteArray();
-                baos.reset();
-
-                // 将录音数据写回字节输出流中
-                baos.write(byteData);
 
                 // 将录音数据发送给handler（101：录音完成）
                 Message message = handler.obtainMessage(101);
