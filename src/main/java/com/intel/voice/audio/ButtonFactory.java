@@ -268,12 +268,6 @@ public final class ButtonFactory {
             bgResourceList[1] = R.drawable.chanyin_focus;
             bgResourceList[2] = 1001;
 
-        } else if ("huisheng".equals(command)) {
-            // 回声
-            bgResourceList[0] = R.drawable.huisheng_selector;
-            bgResourceList[1] = R.drawable.huisheng_focus;
-            bgResourceList[2] = 1009;
-
         } else if ("fanshuo".equals(command)) {
             // 反说
             bgResourceList[0] = R.drawable.fanshuo_selector;
@@ -320,11 +314,6 @@ public final class ButtonFactory {
             bgResourceList[0] = R.drawable.bukaopu_selector;
             bgResourceList[1] = R.drawable.bukaopu_focus;
             bgResourceList[2] = 10029;
-
-        } else if ("jiyan".equals(command)) {
-            bgResourceList[0] = R.drawable.jiyan_selector;
-            bgResourceList[1] = R.drawable.jiyan_focus;
-            bgResourceList[2] = 1008;
 
         } else if ("yinxianxiao".equals(command)) {
             // 阴险笑
