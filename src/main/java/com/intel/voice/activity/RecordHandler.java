@@ -29,16 +29,15 @@ final class RecordHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        SendToWXActivity sendToWXActivity;
         switch (msg.what) {
             case 101:
                 this.activity.watchView.setImageResource(this.activity.watchIcons[0]);
                 Bundle bundle = msg.getData();
-                this.activity.shareTarget = bundle.getString("bundle_filepath");
+                this.activity.voicePath = bundle.getString("bundle_filepath");
                 this.activity.voiceData = bundle.getByteArray("bundle_data");
                 // A non-empty file path takes precedence over the byte array sent in the bundle.
-                if (!TextUtils.isEmpty(this.activity.shareTarget)) {
-                    this.activity.voiceData = FileUtil.readFile(this.activity.shareTarget);
+                if (!TextUtils.isEmpty(this.activity.voicePath)) {
+                    this.activity.voiceData = FileUtil.readFile(this.activity.voicePath);
                 }
                 // Write the raw samples behind a 44-byte WAV header, then read the whole file back
                 File file = new File(this.activity.cachePath);
@@ -52,20 +51,20 @@ final class RecordHandler extends Handler {
                     fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 // Sized for the 44-byte header plus the data, so otherData holds the whole WAV
                 // file that the send button passes on.
-                this.activity.otherData = new byte[(this.activity.voiceData.length + 44)];
+                this.activity.otherData = new byte[this.activity.voiceData.length + 44];
                 try {
                     FileInputStream fis = new FileInputStream(new File(this.activity.cachePath));
                     fis.read(this.activity.otherData);
                     fis.close();
-                } catch (FileNotFoundException e3) {
-                    e3.printStackTrace();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 AlertDialog.Builder builderRecord = new AlertDialog.Builder(this.activity.context);
                 // Playback runs on its own thread while the dialog is shown.
@@ -85,24 +84,22 @@ final class RecordHandler extends Handler {
                 }
                 // Mean square per byte, divided by 100 and wrapped by the modulo; bytes all equal
                 // to 30 give 900, then 9, then 9 % 5 = 4.
-                int i = sum / buffer.length / 100 % 5;
-                if (i < 0) {
-                    i = 0;
-                } else if (i > this.activity.watchIcons.length) {
-                    i = this.activity.watchIcons.length - 1;
+                int level = sum / buffer.length / 100 % 5;
+                if (level < 0) {
+                    level = 0;
+                } else if (level > this.activity.watchIcons.length) {
+                    level = this.activity.watchIcons.length - 1;
                 }
                 // recording acts as a gate: it is cleared here and set again by ResetFlagRunnable,
                 // so the icon changes at most once every 250 ms.
                 if (this.activity.recording) {
                     this.activity.recording = false;
-                    this.activity.watchView.setImageResource(this.activity.watchIcons[i]);
+                    this.activity.watchView.setImageResource(this.activity.watchIcons[level]);
                     new Thread(new ResetFlagRunnable(this)).start();
-                    return;
                 }
                 return;
             case 103:
-                sendToWXActivity = this.activity;
-                sendToWXActivity.showToast("录音初始化失败！");
+                this.activity.showToast("录音初始化失败！");
                 return;
             default:
                 return;

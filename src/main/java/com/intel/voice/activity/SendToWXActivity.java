@@ -34,9 +34,9 @@ public class SendToWXActivity extends Activity
 implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener {
 	private ImageView recordButton, aboutButton, backButton;
 	private Button superVoiceButton, superEffectButton;
-	Button menuButton;
+	Button selectedEffectButton;
 	private AudioRecorder recorder;
-	float scaleStart = 1, scaleMid = 1, scaleEnd = 1;
+	float rate = 1, pitch = 1, tempo = 1;
 	byte[] voiceData;
 	boolean recording;
 	private AudioPlayer player;
@@ -50,8 +50,8 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchLis
 	com.tencent.mm.sdk.openapi.f wxApi;
 	Context context;
 	String sourceType;
-	byte[] otherData, pendingData;
-	String shareTarget;
+	byte[] otherData, effectData;
+	String voicePath;
 	int[] watchIcons = new int[]{R.drawable.watch_01, R.drawable.watch_02, R.drawable.watch_03, R.drawable.watch_04, R.drawable.watch_05 };
 	ImageView watchView;
 	private View.OnClickListener pageClickListener = new EffectButtonListener(this);
@@ -90,7 +90,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchLis
 				com.tencent.mm.sdk.openapi.k req = new com.tencent.mm.sdk.openapi.k();
 				// "voice" followed by the current milliseconds, so two sends within the same
 				// millisecond share a value.
-				req.a = "voice" + String.valueOf(System.currentTimeMillis());
+				req.a = "voice" + System.currentTimeMillis();
 				req.b = msg;
 				activity.wxApi.a(req);
 			}
@@ -234,7 +234,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchLis
 					recorder = null;
 				}
 
-				((ImageView)v).setBackgroundResource(R.drawable.record_btn_bg2);
+				v.setBackgroundResource(R.drawable.record_btn_bg2);
 				recorder = new AudioRecorder(this, handler);
 				new Thread(recorder).start();
 				this.recording = true;
@@ -244,7 +244,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchLis
 				if(recorder != null) {
 					recorder.stopRecording();
 				}
-				((ImageView)v).setBackgroundResource(R.drawable.record_btn_bg);
+				v.setBackgroundResource(R.drawable.record_btn_bg);
 				break;
 			}
 			// Consuming every event on the record button keeps ACTION_UP coming here, so recording
