@@ -30,19 +30,18 @@ final class SuperEffectClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         InputStream is = null;
         FileOutputStream fos = null;
-        int which = 0;
+        boolean deselected = false;
         Button button = (Button) view;
-        Map<Integer, Object> around = (Map) button.getTag();
-        // State 2 means selected; deselecting clears effectFilePath and sets which to 1, so
-        // nothing plays.
-        if (((Integer) around.get(Integer.valueOf(3))).intValue() == 1) {
-            button.setBackgroundResource(((Integer) around.get(Integer.valueOf(2))).intValue());
-            around.put(Integer.valueOf(3), Integer.valueOf(2));
+        Map<Integer, Object> tag = (Map) button.getTag();
+        // State 2 means selected; deselecting clears effectFilePath, so nothing plays.
+        if ((Integer) tag.get(3) == 1) {
+            button.setBackgroundResource((Integer) tag.get(2));
+            tag.put(3, 2);
         } else {
-            button.setBackgroundResource(((Integer) around.get(Integer.valueOf(1))).intValue());
-            around.put(Integer.valueOf(3), Integer.valueOf(1));
+            button.setBackgroundResource((Integer) tag.get(1));
+            tag.put(3, 1);
             this.activity.effectFilePath = null;
-            which = 1;
+            deselected = true;
         }
         // selectedEffectButton tracks the single selected button, reset the same way as in
         // EffectButtonListener.
@@ -52,38 +51,38 @@ final class SuperEffectClickListener implements View.OnClickListener {
             } else {
                 Button before = this.activity.selectedEffectButton;
                 Map<Integer, Object> previous = (Map) before.getTag();
-                before.setBackgroundResource(((Integer) previous.get(Integer.valueOf(1))).intValue());
-                previous.put(Integer.valueOf(3), Integer.valueOf(1));
+                before.setBackgroundResource((Integer) previous.get(1));
+                previous.put(3, 1);
                 this.activity.selectedEffectButton = button;
             }
         } else {
             this.activity.selectedEffectButton = button;
         }
-        if (which == 0) {
-            int i = 1;
+        if (!deselected) {
+            boolean copied = true;
             // For id 100, key 4 holds a String[] whose second element is a file path; otherwise it
             // holds an asset name without ".wav".
             if (view.getId() == 100) {
-                this.activity.effectFilePath = ((String[]) around.get(Integer.valueOf(4)))[1];
+                this.activity.effectFilePath = ((String[]) tag.get(4))[1];
             } else {
                 // Copy the bundled asset to the cache file so it can be played from a path
                 try {
-                    is = this.activity.appContext.getAssets().open(String.valueOf((String) around.get(Integer.valueOf(4))) + ".wav");
+                    is = this.activity.appContext.getAssets().open(tag.get(4) + ".wav");
                     fos = new FileOutputStream(this.activity.cacheFilePath);
-                    byte[] _buffer = new byte[10240];
+                    byte[] buffer = new byte[10240];
                     while (true) {
-                        int len = is.read(_buffer);
+                        int len = is.read(buffer);
                         if (len == -1) {
                             break;
                         }
-                        fos.write(_buffer, 0, len);
+                        fos.write(buffer, 0, len);
                     }
                     fos.flush();
                     this.activity.effectFilePath = this.activity.cacheFilePath;
-                } catch (IOException e3) {
-                    // i stays 1 only if the copy finished; a failure leads to the error toast
-                    // below.
-                    i = 0;
+                } catch (IOException e) {
+                    // copied stays true only if the copy finished; a failure leads to the error
+                    // toast below.
+                    copied = false;
                 } finally {
                     if (is != null) {
                         try {
@@ -95,20 +94,20 @@ final class SuperEffectClickListener implements View.OnClickListener {
                     if (fos != null) {
                         try {
                             fos.close();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
             }
-            if (i != 0 && !TextUtils.isEmpty(this.activity.effectFilePath)) {
+            if (copied && !TextUtils.isEmpty(this.activity.effectFilePath)) {
                 int width = ((FrameLayout) this.activity.findViewById(R.id.frameLayout1)).getWidth();
                 // Treats 16000 bytes of file as one second; a 32000-byte file gives a 2000 ms
                 // sweep.
-                double timeSpan = (0.0d + ((double) new File(this.activity.effectFilePath).length())) / 16000.0d;
+                double timeSpan = new File(this.activity.effectFilePath).length() / 16000.0d;
                 // Stops 2 px short of the frame width minus the cursor width, so the cursor stays
                 // inside the frame.
-                TranslateAnimation cursorAnimation = new TranslateAnimation(0.0f, (float) ((width - this.activity.cursorView.getWidth()) - 2), 0.0f, 0.0f);
+                TranslateAnimation cursorAnimation = new TranslateAnimation(0.0f, width - this.activity.cursorView.getWidth() - 2, 0.0f, 0.0f);
                 cursorAnimation.setDuration((int) (1000.0d * timeSpan));
                 cursorAnimation.setAnimationListener(new AnimationEndListener(this));
                 new Thread(new AudioPlayer(this.activity.effectFilePath)).start();

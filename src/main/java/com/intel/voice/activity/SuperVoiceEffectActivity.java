@@ -40,7 +40,6 @@ import java.util.Map;
 public class SuperVoiceEffectActivity extends Activity implements OnPageChangeListener, OnClickListener{
 
 	private Button selectEffectButton;
-	private Button selectEffectAltButton;
 	//当前选中的音效按钮
 	Button selectedEffectButton;
 	private ImageView currentPageDot;
@@ -114,8 +113,6 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 		aboutButton.setOnClickListener(this);
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		selectEffectAltButton = (Button) findViewById(R.id.effect_select_btn);
-		selectEffectAltButton.setOnClickListener(this);
 		
 		LinearLayout.LayoutParams buttonRowLayoutParams;
 		LinearLayout buttonPageLayout;
@@ -153,12 +150,12 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 		buttonPageLayout.setGravity(Gravity.CENTER);
 		// Page four's rows sit inside an extra container. buildEffectPages relies on child 0 of
 		// the last page being that row container, so this page must stay last before that call.
-		LinearLayout conttainerLayout = new LinearLayout(this);
-		conttainerLayout.setOrientation(LinearLayout.VERTICAL);
-		conttainerLayout.setGravity(Gravity.LEFT);
-		conttainerLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_4_1), effectClickListener), buttonRowLayoutParams);
-		conttainerLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_4_2), effectClickListener), buttonRowLayoutParams);
-		buttonPageLayout.addView(conttainerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		LinearLayout containerLayout = new LinearLayout(this);
+		containerLayout.setOrientation(LinearLayout.VERTICAL);
+		containerLayout.setGravity(Gravity.LEFT);
+		containerLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_4_1), effectClickListener), buttonRowLayoutParams);
+		containerLayout.addView(ButtonFactory.createButtonRow(this, getResources().getStringArray(R.array.effect_menu_itmes_page_4_2), effectClickListener), buttonRowLayoutParams);
+		buttonPageLayout.addView(containerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	
 		pageLayouts.add(buttonPageLayout);
 		//加载自定义音效
@@ -166,8 +163,7 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 		//准备ViewPage
 		pageIndicatorLayout = (LinearLayout) findViewById(R.id.page_show);
 		effectPager = (ViewPager) findViewById(R.id.effect_menu_pager);
-		ViewListAdapter d = new ViewListAdapter((ArrayList) pageLayouts);
-		effectPager.setAdapter(d);
+		effectPager.setAdapter(new ViewListAdapter(pageLayouts));
 		effectPager.setOnPageChangeListener(this);
 		//准备页指示
 		ImageView dot;
@@ -286,12 +282,12 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 	@Override
 	public void onPageSelected(int position) {
 		// Dots were added in page order, so the page position is also the dot index.
-		ImageView tmp = (ImageView) pageIndicatorLayout.getChildAt(position);
-		if(currentPageDot != null && currentPageDot != tmp)
+		ImageView dot = (ImageView) pageIndicatorLayout.getChildAt(position);
+		if(currentPageDot != null && currentPageDot != dot)
 		{
 			currentPageDot.setImageResource(R.drawable.page_off);
 		}
-		currentPageDot = tmp;
+		currentPageDot = dot;
 		
 		currentPageDot.setImageResource(R.drawable.page_on);
 	}
@@ -304,7 +300,7 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 		//取得最后一页，因为为了排列整齐，所有要根据前面的继续排列。
 		LinearLayout lastPageLayout = (LinearLayout) pageLayouts.get(pageLayouts.size() - 1);
 		//取出按钮行的容器
-		LinearLayout vsubButtonContainer = (LinearLayout)((LinearLayout)lastPageLayout.getChildAt(0)); 
+		LinearLayout vsubButtonContainer = (LinearLayout) lastPageLayout.getChildAt(0);
 		//取得最后一行
 		LinearLayout lastButtonRow = (LinearLayout) vsubButtonContainer.getChildAt(vsubButtonContainer.getChildCount() - 1);
 		int lineIndex = vsubButtonContainer.getChildCount();
@@ -324,17 +320,17 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 		buttonLayoutParams.bottomMargin = 2;
 		//读文件
 		BufferedReader reader = null;
-		String result ;
+		String line;
 		try
 		{
 			// Each line is "name;path", as appended by SaveEffectClickListener. If no effect has
 			// been saved yet, opening the file throws. That is caught and leaves the pages
 			// unchanged.
 			reader = new BufferedReader(new InputStreamReader(this.openFileInput("custom_effect_files")));
-			while((result = reader.readLine()) != null)
+			while((line = reader.readLine()) != null)
 			{
-				//result:name;file
-				String [] parts = result.split(";");
+				//line:name;file
+				String [] parts = line.split(";");
 				//最多添加4个，满员之后需要另开一行
 				if(buttonIndex == 4)
 				{
@@ -364,30 +360,30 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 					lineIndex++;
 				}
 				//创建按钮
-				Button custumButton = new Button(this);
+				Button customButton = new Button(this);
 				//自定义按钮的样式注册
 				Map buttonData = new HashMap();
 				int[] bd = ButtonFactory.getButtonStyle("custom");
-				custumButton.setText(parts[0].toString());
-				custumButton.setEllipsize(TruncateAt.END);
-				custumButton.setBackgroundResource(bd[0]);
-				custumButton.setId((bd[2]));
-				custumButton.setMaxWidth(96);
-				custumButton.getPaint().setAlpha(255);
-				custumButton.setTextColor(Color.WHITE);
+				customButton.setText(parts[0]);
+				customButton.setEllipsize(TruncateAt.END);
+				customButton.setBackgroundResource(bd[0]);
+				customButton.setId(bd[2]);
+				customButton.setMaxWidth(96);
+				customButton.getPaint().setAlpha(255);
+				customButton.setTextColor(Color.WHITE);
 				// getTextSize() returns pixels, so the half is set in pixels too.
-				custumButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, custumButton.getTextSize() / 2);
-				custumButton.setSingleLine(true);
-				custumButton.setOnClickListener(effectClickListener);
+				customButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, customButton.getTextSize() / 2);
+				customButton.setSingleLine(true);
+				customButton.setOnClickListener(effectClickListener);
 	
 				// These keys must match what pageClickListener reads.
 				buttonData.put(3, 1);
 				buttonData.put(1, bd[0]);// 背景
 				buttonData.put(2, bd[1]);
 				buttonData.put(4, parts);// 名称和文件路径
-				custumButton.setTag(buttonData);
+				customButton.setTag(buttonData);
 				
-				lastButtonRow.addView(custumButton, buttonLayoutParams);
+				lastButtonRow.addView(customButton, buttonLayoutParams);
 				
 				buttonIndex++;
 			}
@@ -512,7 +508,7 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 				
 				// The thumbnail is built from a bundled drawable. The payload is the raw bytes of
 				// the effect file.
-				msg.thumbData = (com.tencent.mm.sdk.platformtools.o.a(BitmapFactory.decodeResource(this.getResources(), R.drawable.weixinicon)));
+				msg.thumbData = com.tencent.mm.sdk.platformtools.o.a(BitmapFactory.decodeResource(this.getResources(), R.drawable.weixinicon));
 				msg.title = getString(R.string.wx_bundle_title);
 				msg.description = getString(R.string.wx_bundle_description);
 				msg.mediaObject = appdata;
@@ -523,7 +519,7 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 				{
 					com.tencent.mm.sdk.openapi.e resp = new com.tencent.mm.sdk.openapi.e();
 					resp.c_2 = new com.tencent.mm.sdk.openapi.d(getIntent().getExtras()).a;
-					resp.d = (msg);
+					resp.d = msg;
 					wxApi.a(resp);
 				}
 				else
@@ -531,7 +527,7 @@ public class SuperVoiceEffectActivity extends Activity implements OnPageChangeLi
 					com.tencent.mm.sdk.openapi.k req = new com.tencent.mm.sdk.openapi.k();
 					//发送消息
 					req.a = "effect" + System.currentTimeMillis();
-					req.b = (msg);
+					req.b = msg;
 					wxApi.a(req);
 				}
 				//关闭当前
