@@ -29,7 +29,7 @@ public class CustomEffectActivity extends Activity implements View.OnClickListen
 	boolean recording;
 	Context context;
 	AlertDialog dialog;
-	String title, voicesDir;
+	String voicePath, voicesDir;
 	byte[] voiceData;
 	private Handler handler = new CustomEffectHandler(this);
 	private ImageView backEffectButton, recordButton, aboutButton, backButton;

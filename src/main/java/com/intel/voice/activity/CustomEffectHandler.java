@@ -33,14 +33,14 @@ final class CustomEffectHandler extends Handler
 			activity.watchView.setImageResource(activity.watchIcons[0]);
 			//在这里创建好声音
 			Bundle data = msg.getData();
-			activity.title = data.getString("bundle_filepath");
+			activity.voicePath = data.getString("bundle_filepath");
 			activity.voiceData = data.getByteArray("bundle_data");
 			// When a file path is given, the file contents replace the bytes carried in the
 			// message.
-			if(!TextUtils.isEmpty(activity.title))
+			if(!TextUtils.isEmpty(activity.voicePath))
 			{
 				//把文件读到内存中吧
-				activity.voiceData = FileUtil.readFile(activity.title);
+				activity.voiceData = FileUtil.readFile(activity.voicePath);
 			}
 			activity.nameEditText.setText("");
 			activity.nameEditText.setHint("自定义" + activity.nameSeq);

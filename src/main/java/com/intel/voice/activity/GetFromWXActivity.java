@@ -51,10 +51,10 @@ public class GetFromWXActivity extends Activity implements View.OnClickListener,
 				msg.description = getString(R.string.wx_bundle_description);
 				msg.mediaObject = appData;
 
-				com.tencent.mm.sdk.openapi.e req = new com.tencent.mm.sdk.openapi.e();
-				req.c_2 = new com.tencent.mm.sdk.openapi.d(extras).a;
-				req.d = msg;
-				wxApi.a(req);
+				com.tencent.mm.sdk.openapi.e resp = new com.tencent.mm.sdk.openapi.e();
+				resp.c_2 = new com.tencent.mm.sdk.openapi.d(extras).a;
+				resp.d = msg;
+				wxApi.a(resp);
 				this.finish();
 			} else {
 				Toast.makeText(this, "未获取录音!", Toast.LENGTH_LONG).show();

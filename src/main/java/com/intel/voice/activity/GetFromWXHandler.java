@@ -50,7 +50,7 @@ final class GetFromWXHandler extends Handler
             loudness /= recordData.length;
             loudness /= 100;
             if(null != activity.progressDialog)
-                activity.progressDialog.setMessage((new StringBuilder("\u8BF7\u8BF4\u8BDD....")).append(loudness).toString());
+                activity.progressDialog.setMessage("\u8BF7\u8BF4\u8BDD...." + loudness);
             break;
 
         case 103:
