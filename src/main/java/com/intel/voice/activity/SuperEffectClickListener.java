@@ -109,7 +109,7 @@ final class SuperEffectClickListener implements View.OnClickListener {
                 // inside the frame.
                 TranslateAnimation cursorAnimation = new TranslateAnimation(0.0f, width - this.activity.cursorView.getWidth() - 2, 0.0f, 0.0f);
                 cursorAnimation.setDuration((int) (1000.0d * timeSpan));
-                cursorAnimation.setAnimationListener(new AnimationEndListener(this));
+                cursorAnimation.setAnimationListener(new RippleAnimationListener(this));
                 new Thread(new AudioPlayer(this.activity.effectFilePath)).start();
                 this.activity.cursorView.startAnimation(cursorAnimation);
             } else {

@@ -9,10 +9,10 @@ import com.intel.voice.R;
  * Runs the ripple frame animation while the cursor moves; rippleView's background must be an
  * AnimationDrawable.
  */
-final class AnimationEndListener implements Animation.AnimationListener {
+final class RippleAnimationListener implements Animation.AnimationListener {
     final SuperEffectClickListener listener;
 
-    AnimationEndListener(SuperEffectClickListener superEffectClickListener) {
+    RippleAnimationListener(SuperEffectClickListener superEffectClickListener) {
         this.listener = superEffectClickListener;
     }
 
