@@ -2,7 +2,7 @@ package com.intel.voice.activity;
 
 import android.content.DialogInterface;
 
-final class CancelEffectClickListener implements android.content.DialogInterface.OnClickListener
+final class CancelEffectClickListener implements DialogInterface.OnClickListener
 {
 	final CustomEffectHandler handler;
 

@@ -17,7 +17,7 @@ import java.io.OutputStreamWriter;
  * Saves the recording as a WAV file named by millisecond time with ".ive". It then appends
  * "name;path" to custom_effect_files and reopens the effect screen on its last page.
  */
-final class SaveEffectClickListener implements android.content.DialogInterface.OnClickListener
+final class SaveEffectClickListener implements DialogInterface.OnClickListener
 {
 	final CustomEffectHandler handler;
 	
@@ -29,8 +29,8 @@ final class SaveEffectClickListener implements android.content.DialogInterface.O
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		java.io.FileOutputStream out = null;
-		java.io.BufferedWriter writer = null;
+		FileOutputStream out = null;
+		BufferedWriter writer = null;
 		try
 		{
 			if(null == handler.activity.voiceData)
